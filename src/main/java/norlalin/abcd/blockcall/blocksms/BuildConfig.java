@@ -1,0 +1,6 @@
+package norlalin.abcd.blockcall.blocksms;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
