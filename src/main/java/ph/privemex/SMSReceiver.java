@@ -22,7 +22,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			String content = "";
 			// A long message comes as several parts of one broadcast; they make one SMS.
 			for (int i = 0; i < pdus.length; i++) {
-				SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[i], bundle.getString("format"));
+				SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[i]);
 				phonenumber = message.getOriginatingAddress();
 				content += message.getMessageBody();
 			}

@@ -195,7 +195,7 @@ public class BlacklistTest {
 		assertEquals(2, dialog.getListView().getAdapter().getCount());
 
 		shadowOf(dialog).clickOnItem(1);
-		assertEquals(Function.formatPhoneNumber(context, "+1 201-555-0123"), text(R.id.add_phoneNumber));
+		assertEquals(Function.formatPhoneNumber(context, "201-555-0123"), text(R.id.add_phoneNumber));
 		assertEquals("2015550123", text(R.id.add_phoneNumber));
 		assertEquals(CallLog.Calls.DATE + " DESC", CallLogStandIn.sortOrder);
 	}
@@ -209,7 +209,7 @@ public class BlacklistTest {
 			CallLogStandIn.sortOrder = sortOrder;
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { 1, "0909999999", "" });
-			cursor.addRow(new Object[] { 2, "+1 201-555-0123", "" });
+			cursor.addRow(new Object[] { 2, "201-555-0123", "" });
 			return cursor;
 		}
 	}
