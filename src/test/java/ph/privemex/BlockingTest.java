@@ -127,6 +127,7 @@ public class BlockingTest {
 		((CheckBox) activity.findViewById(R.id.config_blockSMSOutContact)).setChecked(true);
 		((EditText) activity.findViewById(R.id.config_blockCallCount)).setText("7");
 		((EditText) activity.findViewById(R.id.config_blockCallCount)).setText(" ");
+		((EditText) activity.findViewById(R.id.config_blockCallCount)).setText("99999999999");
 		assertTrue(Function.checkBlockSMSOutContact(context));
 		assertFalse(Function.checkBlockCallOutContact(context));
 		assertEquals(7, Function.readIntPre(context, "blockCallCount", 0));

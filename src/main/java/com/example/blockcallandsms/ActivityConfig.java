@@ -90,9 +90,12 @@ public class ActivityConfig extends Fragment{
 				// An empty or blank field saves nothing, so clearing the text keeps the last
 				// stored count.
 				if(!blockSMSCount.getText().toString().trim().equals("")){
-					// Integer.valueOf throws NumberFormatException on text that is not a plain
-					// int, such as "12a" or a value above 2147483647.
-					Function.savePre(getActivity().getApplicationContext(), "blockSMSCount", Integer.valueOf(blockSMSCount.getText().toString()));
+					// Text that is not a plain int, such as a value above 2147483647, saves
+					// nothing either.
+					try{
+						Function.savePre(getActivity().getApplicationContext(), "blockSMSCount", Integer.valueOf(blockSMSCount.getText().toString()));
+					}catch(NumberFormatException e){
+					}
 				}
 				
 			}
@@ -113,10 +116,13 @@ public class ActivityConfig extends Fragment{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Same rule as the SMS field: blank text leaves the stored "blockCallCount"
-				// unchanged.
+				// Same rule as the SMS field: blank text, or text that is not a plain int, leaves
+				// the stored "blockCallCount" unchanged.
 				if(!blockCallCount.getText().toString().trim().equals("")){
-					Function.savePre(getActivity().getApplicationContext(), "blockCallCount", Integer.valueOf(blockCallCount.getText().toString()));
+					try{
+						Function.savePre(getActivity().getApplicationContext(), "blockCallCount", Integer.valueOf(blockCallCount.getText().toString()));
+					}catch(NumberFormatException e){
+					}
 				}
 				
 			}
