@@ -124,6 +124,7 @@ public class DBHelper extends SQLiteOpenHelper{
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -144,6 +145,7 @@ public class DBHelper extends SQLiteOpenHelper{
         	obj = new BlackList(cursor.getInt(0), cursor.getString(1),
             		cursor.getString(2), cursor.getInt(3), cursor.getInt(4));
         }
+        cursor.close();
         db.close();
         return obj;
     }
@@ -161,6 +163,7 @@ public class DBHelper extends SQLiteOpenHelper{
         	// If several rows share the number, the first one the query returns supplies the name.
         	name = cursor.getString(0);
         }
+        cursor.close();
         db.close();
         return name;
     }
@@ -193,6 +196,7 @@ public class DBHelper extends SQLiteOpenHelper{
         // empty match reads as 0.
         c.moveToNext();
         int count = c.getInt(0);
+        c.close();
         db.close();
 		return count > 0? true : false;
 	}
@@ -203,6 +207,7 @@ public class DBHelper extends SQLiteOpenHelper{
         Cursor c = db.rawQuery(sql, new String[] { String.valueOf(phonenumber) });
         c.moveToNext();
         int count = c.getInt(0);
+        c.close();
         db.close();
 		return count;
 	}
@@ -225,6 +230,7 @@ public class DBHelper extends SQLiteOpenHelper{
         Cursor c = db.rawQuery(sql, args);
         c.moveToNext();
         int count = c.getInt(0);
+        c.close();
         db.close();
         Log.d("checkSMSBlacklist", count > 0 ? "true" : "false");
 		return count > 0 ? true : false;
@@ -247,6 +253,7 @@ public class DBHelper extends SQLiteOpenHelper{
         Cursor c = db.rawQuery(sql, args);
         c.moveToNext();
         int count = c.getInt(0);
+        c.close();
         db.close();
         Log.d("checkCallBlacklist", count > 0 ? "true" : "false");
 		return count > 0 ? true : false;
@@ -289,6 +296,7 @@ public class DBHelper extends SQLiteOpenHelper{
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -304,6 +312,7 @@ public class DBHelper extends SQLiteOpenHelper{
         	obj = new SMS(cursor.getInt(0), cursor.getString(1),
             		cursor.getString(2), cursor.getLong(3));
         }
+        cursor.close();
         db.close();
         return obj;
     }
@@ -356,6 +365,7 @@ public class DBHelper extends SQLiteOpenHelper{
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -371,6 +381,7 @@ public class DBHelper extends SQLiteOpenHelper{
         	obj = new Call(cursor.getInt(0), cursor.getString(1),
             		cursor.getLong(2));
         }
+        cursor.close();
         db.close();
         return obj;
     }

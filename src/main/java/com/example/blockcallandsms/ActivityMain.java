@@ -162,9 +162,9 @@ public class ActivityMain extends Fragment{
 		add.setOnClickListener(new View.OnClickListener() {										
 			@Override
 			public void onClick(View v) {
-				// Only an exact empty string is rejected; a number made only of spaces passes this
-				// check and becomes empty after whitespace is stripped.
-				if(phoneNumber.getText().toString().compareTo("") ==0)
+				// A number made only of spaces counts as empty, as it would be once whitespace is
+				// stripped.
+				if(phoneNumber.getText().toString().trim().compareTo("") ==0)
 				{
 					Function.display(getActivity().getApplicationContext(), getResources().getString(R.string.sdt_trong));
 				}	
@@ -250,14 +250,14 @@ public class ActivityMain extends Fragment{
 		edit.setOnClickListener(new View.OnClickListener() {										
 			@Override
 			public void onClick(View v) {
-				if(phoneNumber.getText().toString().compareTo("") ==0)
+				if(phoneNumber.getText().toString().trim().compareTo("") ==0)
 				{
 					Function.display(getActivity().getApplicationContext(), getResources().getString(R.string.sdt_trong));
 				}
 				else{
-					// The count is above 1 only when another entry besides this one has the
-					// number, so saving an entry with its own number is allowed.
-					if(Function.countExistPhoneNumber(getActivity().getApplicationContext(), phoneNumber.getText().toString().replaceAll("\\s", ""))>1){
+					// This entry counts itself only while it keeps its own number, so any other
+					// entry with the number refuses the save.
+					if(Function.countExistPhoneNumber(getActivity().getApplicationContext(), phoneNumber.getText().toString().replaceAll("\\s", ""))>(phoneNumber.getText().toString().replaceAll("\\s", "").replaceAll("-", "").equals(existing.getPhone())?1:0)){
 						Function.display(getActivity().getApplicationContext(), getResources().getString(R.string.sdt_da_co_trong_danh_sach));
 					}
 					else{
@@ -310,12 +310,16 @@ public class ActivityMain extends Fragment{
                 
                 phoneNumber.setText(Function.formatPhoneNumber(getActivity().getApplicationContext(),callLog_cursor.getString(callLog_cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER))));
                
-                // The cursor is closed only when an item is picked; dismissing the dialog leaves
-                // it open.
+                // Picking an item closes the cursor; cancelling the dialog closes it below.
                 callLog_cursor.close();  
             }  
         };  
         myversionOfCallLog.setCursor(callLog_cursor, listener, android.provider.CallLog.Calls.NUMBER);
+        myversionOfCallLog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialogInterface) {
+                callLog_cursor.close();
+            }
+        });
         myversionOfCallLog.setTitle("Choose from Call Log");
         myversionOfCallLog.create().show();
 	}
