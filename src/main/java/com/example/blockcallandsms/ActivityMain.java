@@ -257,7 +257,8 @@ public class ActivityMain extends Fragment{
 				else{
 					// This entry counts itself only while it keeps its own number, so any other
 					// entry with the number refuses the save.
-					if(Function.countExistPhoneNumber(getActivity().getApplicationContext(), phoneNumber.getText().toString().replaceAll("\\s", ""))>(phoneNumber.getText().toString().replaceAll("\\s", "").replaceAll("-", "").equals(existing.getPhone())?1:0)){
+					String number = phoneNumber.getText().toString().replaceAll("\\s", "").replaceAll("-", "");
+					if(Function.countExistPhoneNumber(getActivity().getApplicationContext(), number)>(number.equals(existing.getPhone())?1:0)){
 						Function.display(getActivity().getApplicationContext(), getResources().getString(R.string.sdt_da_co_trong_danh_sach));
 					}
 					else{
