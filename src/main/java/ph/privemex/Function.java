@@ -36,7 +36,7 @@ public class Function {
 	 * returning.
 	 */
 	public static void savePre(Context mcontext, String key, String value) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		myEditor = myPre.edit();
 		try {
 			myEditor.remove(key);
@@ -51,7 +51,7 @@ public class Function {
 	 * readIntPre.
 	 */
 	public static void savePre(Context mcontext, String key, int value) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		myEditor = myPre.edit();
 		try {
 			myEditor.remove(key);
@@ -65,13 +65,13 @@ public class Function {
 	 * Returns null when key was never saved.
 	 */
 	public static String readPre(Context mcontext, String key) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		String value = myPre.getString(key, null);
 		return value;
 	}
 
 	public static String readPre(Context mcontext, String key, String def) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		String value = myPre.getString(key, def);
 		return value;
 	}
@@ -80,13 +80,13 @@ public class Function {
 	 * Returns -1 when key is absent, so a stored -1 cannot be told apart from a missing key.
 	 */
 	public static int readIntPre(Context mcontext, String key) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		int value = myPre.getInt(key, -1);
 		return value;
 	}
 
 	public static int readIntPre(Context mcontext, String key, int def) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		int value = myPre.getInt(key, def);
 		return value;
 	}

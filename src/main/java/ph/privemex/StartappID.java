@@ -19,7 +19,7 @@ public class StartappID {
 	}
 	
 	public static void savePre(Context mcontext, String key, int value) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		myEditor = myPre.edit();
 		try {
 			myEditor.remove(key);
@@ -30,7 +30,7 @@ public class StartappID {
 	}
 	
 	public static int readPre(Context mcontext, String key, int def) {
-		myPre = mcontext.getSharedPreferences(MYPRE_TAG, 0);
+		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
 		int value = myPre.getInt(key, def);
 		return value;
 	}
