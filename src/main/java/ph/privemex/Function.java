@@ -66,14 +66,12 @@ public class Function {
 	 */
 	public static String readPre(Context mcontext, String key) {
 		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
-		String value = myPre.getString(key, null);
-		return value;
+		return myPre.getString(key, null);
 	}
 
 	public static String readPre(Context mcontext, String key, String def) {
 		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
-		String value = myPre.getString(key, def);
-		return value;
+		return myPre.getString(key, def);
 	}
 
 	/**
@@ -81,14 +79,12 @@ public class Function {
 	 */
 	public static int readIntPre(Context mcontext, String key) {
 		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
-		int value = myPre.getInt(key, -1);
-		return value;
+		return myPre.getInt(key, -1);
 	}
 
 	public static int readIntPre(Context mcontext, String key, int def) {
 		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
-		int value = myPre.getInt(key, def);
-		return value;
+		return myPre.getInt(key, def);
 	}
 	
 	//blacklist

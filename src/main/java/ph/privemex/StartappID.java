@@ -31,8 +31,7 @@ public class StartappID {
 	
 	public static int readPre(Context mcontext, String key, int def) {
 		myPre = mcontext.getSharedPreferences(MYPRE_TAG, Context.MODE_PRIVATE);
-		int value = myPre.getInt(key, def);
-		return value;
+		return myPre.getInt(key, def);
 	}
 	
 	/**
