@@ -387,12 +387,12 @@ public class Function {
 			
 			try {
 				// Parse using the country of the current locale.
-				Phonenumber.PhoneNumber usNumber = phoneUtil.parse(phoneNumber, mcontext.getResources().getConfiguration().locale.getCountry());
+				Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, mcontext.getResources().getConfiguration().locale.getCountry());
 
 				// Format the number in national format.
-				phone = phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+				phone = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 
-				Log.d("phone ultil", phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
+				Log.d("phone ultil", phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
 			} catch (NumberParseException e) {
 				Log.e("s", "NumberParseException was thrown: " + e.toString());
 			}
@@ -412,12 +412,12 @@ public class Function {
 			
 			try {
 				// Parse using the user's country.
-				Phonenumber.PhoneNumber usNumber = phoneUtil.parse(phoneNumber, getUserCountry(mcontext));
+				Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, getUserCountry(mcontext));
 
 				// Format the number in national format.
-				phone = phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+				phone = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 
-				Log.d("phone ultil", phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
+				Log.d("phone ultil", phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
 			} catch (NumberParseException e) {
 				Log.e("s", "NumberParseException was thrown: " + e.toString());
 			}
@@ -438,11 +438,11 @@ public class Function {
 			
 			try {
 				// Parse using the user's country.
-				Phonenumber.PhoneNumber usNumber = phoneUtil.parse(phoneNumber, getUserCountry(mcontext));
+				Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, getUserCountry(mcontext));
 
-				phone = phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+				phone = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
-				Log.d("phone ultil", phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
+				Log.d("phone ultil", phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL));
 			} catch (NumberParseException e) {
 				Log.e("s", "NumberParseException was thrown: " + e.toString());
 			}
@@ -461,12 +461,12 @@ public class Function {
 			
 			try {
 				// Parse using the user's country.
-				Phonenumber.PhoneNumber usNumber = phoneUtil.parse(phoneNumber, getUserCountry(mcontext));
+				Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, getUserCountry(mcontext));
 
 				// Format the number in E.164 format.
-				phone = phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
+				phone = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-				Log.d("phone ultil", phoneUtil.format(usNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
+				Log.d("phone ultil", phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
 			} catch (NumberParseException e) {
 				Log.e("s", "NumberParseException was thrown: " + e.toString());
 			}
