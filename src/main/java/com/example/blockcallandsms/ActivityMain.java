@@ -264,7 +264,7 @@ public class ActivityMain extends Fragment{
 					else{
 						// The existing id is kept so updatePhoneNumber changes this row rather
 						// than adding a new one.
-						BlackList blacklist= new BlackList(existing.getId(), Name.getText().toString().trim(), phoneNumber.getText().toString().replaceAll("\\s", "").replaceAll("-", ""), blockCall.isChecked(), blockSMS.isChecked());
+						BlackList blacklist= new BlackList(existing.getId(), Name.getText().toString().trim(), number, blockCall.isChecked(), blockSMS.isChecked());
 						Function.updatePhoneNumber(getActivity().getApplicationContext(), blacklist);
 						phoneNumber.setText("");
 						Function.display(getActivity().getApplicationContext(), getResources().getString(R.string.sua_thanh_cong));
